@@ -49,7 +49,7 @@ public class RADIUSAuthenticatorFactory {
 	/**
 	 * The current RadiusClient instance that can be used to create RADIUSAuthenticator instances.
 	 */
-	private RadiusClient client = null;
+	private volatile RadiusClient client = null;
 	
 	/**
 	 * The current RadiusConfiguration instance used to configure the RADIUS client.
